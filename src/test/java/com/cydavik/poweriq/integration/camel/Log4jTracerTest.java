@@ -80,8 +80,13 @@ public class Log4jTracerTest {
 	@Test
 	public void otherAndInheritedLevelsTraceNothing() throws Exception {
 		send(Level.WARN, NOTHING);
+		Level rootLevel = Logger.getRootLogger().getLevel();
 		Logger.getRootLogger().setLevel(Level.DEBUG);
-		send(null, NOTHING);
+		try {
+			send(null, NOTHING);
+		} finally {
+			Logger.getRootLogger().setLevel(rootLevel);
+		}
 		assertEquals("", trace.toString());
 	}
 
