@@ -6,7 +6,6 @@ import org.apache.camel.model.ProcessorType;
 import org.apache.camel.processor.interceptor.TraceFormatter;
 import org.apache.camel.processor.interceptor.TraceInterceptor;
 import org.apache.camel.processor.interceptor.Tracer;
-import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
 /**
@@ -65,11 +64,10 @@ public class Log4jTraceInterceptor extends TraceInterceptor {
         // Exceptions are written only when the tracer has exception tracing switched on.
         if (tracer.isTraceExceptions()) {
             Logger log = tracer.getLog4jLogger();
-            // getLevel() reads only the level set on this logger itself. An inherited level
-            // returns null, and so does any other level, so nothing is logged.
-            if (log.getLevel() == Level.DEBUG) {
+            // The effective level counts, inherited ones included, as in Log4jTracer.getFormatter.
+            if (log.isDebugEnabled()) {
                 log.debug(format(exchange), throwable);
-            } else if (log.getLevel() == Level.INFO) {
+            } else if (log.isInfoEnabled()) {
             	log.info(format(exchange), throwable);
             }
         }
@@ -82,9 +80,9 @@ public class Log4jTraceInterceptor extends TraceInterceptor {
 	@Override
 	protected void logExchange(Exchange exchange) {
         Logger log = tracer.getLog4jLogger();
-        if (log.getLevel() == Level.DEBUG) {
+        if (log.isDebugEnabled()) {
             log.debug(format(exchange));
-        }  else if (log.getLevel() == Level.INFO) {
+        }  else if (log.isInfoEnabled()) {
         	log.info(format(exchange));
         }
 	}

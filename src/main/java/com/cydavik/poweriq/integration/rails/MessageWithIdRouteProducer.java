@@ -65,7 +65,7 @@ public class MessageWithIdRouteProducer extends AbstractRailsRouteProducer {
 		}
 
 		if (resourceId == null || resourceId.isEmpty()) {
-			logger.error("Empty resource id in document: " + document.getTextContent());
+			logger.error("Empty resource id in document: " + exchange.getIn().getBody(String.class));
 			// The element name is given in underscore form, for example "No id for data_center".
 			throw new IllegalArgumentException("No id for " + RailsUtils.underscore(resourceNode.getLocalName()));
 		}

@@ -14,7 +14,7 @@ public class RailsDynamicRouteProcessor extends RailsSlipBasedProcessor implemen
 	 * @see org.apache.camel.Processor#process(org.apache.camel.Exchange)
 	 */
 	@Override
-	public void process(Exchange exchange) throws Exception {
+	public synchronized void process(Exchange exchange) throws Exception {
 		logger.debug("processing exchange");
 		// The route has to be filled from the message before super.process. That call may replace
 		// the body and then builds the slip from this route, so the route producer sees the
@@ -32,7 +32,8 @@ public class RailsDynamicRouteProcessor extends RailsSlipBasedProcessor implemen
 	 */
 	protected void createRailsRoute(Exchange exchange) throws Exception {
 		// One RailsRestfulRoute instance is shared by every exchange this processor handles. Each
-		// create call overwrites its fields, and values not overwritten carry over.
+		// create call overwrites its fields, and values not overwritten carry over. process is
+		// synchronized so that no other exchange changes the route before this slip is built.
 		getRailsRouteProducer().setRailsRoute (getRailsRoute());
 		getRailsRouteProducer().create(exchange);
 	}

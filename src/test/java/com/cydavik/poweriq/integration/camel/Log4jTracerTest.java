@@ -78,8 +78,9 @@ public class Log4jTracerTest {
 	}
 
 	@Test
-	public void otherAndInheritedLevelsTraceNothing() throws Exception {
+	public void warnTracesNothingAndInheritedDebugTraces() throws Exception {
 		send(Level.WARN, NOTHING);
+		assertEquals("", trace.toString());
 		Level rootLevel = Logger.getRootLogger().getLevel();
 		Logger.getRootLogger().setLevel(Level.DEBUG);
 		try {
@@ -87,7 +88,7 @@ public class Log4jTracerTest {
 		} finally {
 			Logger.getRootLogger().setLevel(rootLevel);
 		}
-		assertEquals("", trace.toString());
+		assertTrue(trace.toString(), trace.toString().startsWith("DEBUG "));
 	}
 
 	@Test

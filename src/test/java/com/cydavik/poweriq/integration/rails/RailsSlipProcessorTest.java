@@ -3,6 +3,11 @@ package com.cydavik.poweriq.integration.rails;
 import static org.junit.Assert.*;
 
 import java.net.URL;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.camel.CamelContext;
 import org.apache.camel.Exchange;
@@ -85,6 +90,36 @@ public class RailsSlipProcessorTest {
 		assertEquals("http://localhost:3000/data_centers/7.xml", exchange.getIn().getHeader(RailsSlipBasedProcessor.ROUTING_SLIP_HEADER));
 		assertEquals(HttpMethod.PUT, exchange.getIn().getHeader("http.requestMethod"));
 		assertEquals("dataCenter", ((Element) exchange.getIn().getBody()).getLocalName());
+	}
+
+	@Test
+	public void concurrentExchangesKeepTheirOwnRoute() throws Exception {
+		final CountDownLatch firstFilled = new CountDownLatch(1);
+		final CountDownLatch secondFilled = new CountDownLatch(1);
+		final RailsDynamicRouteProcessor processor = new RailsDynamicRouteProcessor();
+		processor.setRailsRoute(new RailsRestfulRoute(HttpMethod.GET, Format.XML));
+		processor.setRailsRouteProducer(new MessageWithIdRouteProducer("dcTrackMessage"));
+		// Runs between filling the route and building the slip: the first exchange waits there,
+		// at most a second, for the second exchange to fill the route.
+		processor.setMessageProducer(new IMessageProducer() {
+			public void create(Exchange exchange) throws Exception {
+				if (firstFilled.getCount() > 0) {
+					firstFilled.countDown();
+					secondFilled.await(1, TimeUnit.SECONDS);
+				} else {
+					secondFilled.countDown();
+				}
+			}
+		});
+		Future<Exchange> first = Executors.newSingleThreadExecutor().submit(new Callable<Exchange>() {
+			public Exchange call() throws Exception {
+				return send(processor, MESSAGE, "admin", "secret");
+			}
+		});
+		firstFilled.await(5, TimeUnit.SECONDS);
+		Exchange second = send(processor, MESSAGE.replace("7", "8"), "admin", "secret");
+		assertEquals("http://localhost:3000/data_centers/7.xml", first.get().getIn().getHeader(RailsSlipBasedProcessor.ROUTING_SLIP_HEADER));
+		assertEquals("http://localhost:3000/data_centers/8.xml", second.getIn().getHeader(RailsSlipBasedProcessor.ROUTING_SLIP_HEADER));
 	}
 
 	@Test
