@@ -28,7 +28,7 @@ public class MessageRouteProducer extends AbstractRailsRouteProducer {
 		XPath xpath = XPathFactory.newInstance().newXPath();
 
 		// get entire message body as xml document so we can operate on xpaths.
-		Document document = (Document) exchange.getIn().getBody(Document.class);
+		Document document = exchange.getIn().getBody(Document.class);
 
 		// Takes the first child element of the first element whose local name matches, ignoring
 		// namespaces. With no match resourceNode is null and the next line fails.

@@ -45,7 +45,7 @@ public class MessageWithIdRouteProducer extends AbstractRailsRouteProducer {
 		XPath xpath = XPathFactory.newInstance().newXPath();
 
 		// get entire message body as xml document so we can operate on xpaths.
-		Document document = (Document) exchange.getIn().getBody(Document.class);
+		Document document = exchange.getIn().getBody(Document.class);
 
 		// Takes the first child element of the first element whose local name matches,
 		// namespace-free. No match leaves a null node, and the next line fails.

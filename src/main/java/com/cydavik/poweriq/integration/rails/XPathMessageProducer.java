@@ -31,7 +31,7 @@ public class XPathMessageProducer implements IMessageProducer {
 		XPath xpath = XPathFactory.newInstance().newXPath();
 
 		// The body is converted to a DOM Document before the expression is evaluated.
-		Document document = (Document) exchange.getIn().getBody(Document.class);
+		Document document = exchange.getIn().getBody(Document.class);
 		
 		// The body becomes the first matching node, or null when nothing matches.
 		exchange.getIn().setBody(xpath.evaluate(getBodyXPath(), document, XPathConstants.NODE));
