@@ -74,8 +74,7 @@ public class RailsSlipBasedProcessor implements Processor {
 			// Only XML is accepted. Any other format throws after the slip and method headers are
 			// already set.
 			if (getRailsRoute().getFormat() == RailsRoute.Format.XML) {
-				String contentType = "application/xml; charset=utf-8";
-				message.setHeader("Content-Type", contentType);
+				message.setHeader("Content-Type", "application/xml; charset=utf-8");
 			} else {
 				throw new Exception("format "+getRailsRoute().getFormat()+" not supported");
 			}

@@ -6,8 +6,7 @@ public class RailsUtils {
 	 * Example: "dataCenter" becomes "data_center", then "data_centers".
 	 */
 	public static String toRailsResource(String name) throws Exception {
-		String railsResourceName = underscore(name);
-		return pluralize(railsResourceName);
+		return pluralize(underscore(name));
 	}
 
 	/**
